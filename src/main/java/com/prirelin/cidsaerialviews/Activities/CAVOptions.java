@@ -98,7 +98,7 @@ public class CAVOptions extends Activity {
         // Only a pause that was not part of exiting sets wasPaused, so resume work runs only after
         // a real background trip.
         if (wasPaused) {
-            com.a.a.a.a_2.a(this);
+            com.audio.player.engine.MusicPlayer.resume(this);
 
             // Looped effect 3 is never started on the moon screen. startMusic and toggleSound
             // follow the same rule.
@@ -116,14 +116,14 @@ public class CAVOptions extends Activity {
         // Exit paths set exiting before finish(), so closing the screen does not save song and map
         // or touch audio a second time.
         if (!exiting) {
-            com.a.a.a.a_2.g();
-            com.a.a.a.c.c();
-            com.a.a.a.c.a(this);
+            com.audio.player.engine.MusicPlayer.pause();
+            com.audio.player.engine.SoundPlayer.stop();
+            com.audio.player.engine.SoundPlayer.pause(this);
 
             // Song and map go to the session preferences, not the persistent ones, so the next
             // screen can pick them up.
             PreferenceStore.setCurrentSong(musicTrack, sessionPrefs);
-            PreferenceStore.setCurrentMap(com.a.a.a.a_2.j(), sessionPrefs);
+            PreferenceStore.setCurrentMap(com.audio.player.engine.MusicPlayer.getTrackName(), sessionPrefs);
             wasPaused = true;
         }
     }
@@ -219,8 +219,8 @@ public class CAVOptions extends Activity {
                 if (drawable == null || drawable.getCurrent() == drawable.getFrame(drawable.getNumberOfFrames() - 1)) {
                     setCidState(cidState);
                     if (playSound) {
-                        com.a.a.a.c.c();
-                        com.a.a.a.c.a(soundOn);
+                        com.audio.player.engine.SoundPlayer.stop();
+                        com.audio.player.engine.SoundPlayer.setEnabled(soundOn);
                     }
                 } else {
                     animateDelayed(drawable, cidState, playSound);
@@ -230,7 +230,7 @@ public class CAVOptions extends Activity {
     }
 
     private void showDestinations() {
-        destinationDialog = DialogHelper.createDestinationDialog(this, language);
+        destinationDialog = DialogHelper.showWorldDialog(this, language);
         ImageButton overworldButton = (ImageButton) destinationDialog.findViewById(R.id.overworld_globe_button);
         ImageButton underworldButton = (ImageButton) destinationDialog.findViewById(R.id.underworld_globe_button);
         ImageButton moonButton = (ImageButton) destinationDialog.findViewById(R.id.moon_globe_button);
@@ -613,11 +613,11 @@ public class CAVOptions extends Activity {
             @Override public final void onClick(View v) {
                 // Same steps as exitActivity; keep them in sync.
                 if (!screenId.equals("cav_options")) {
-                    com.a.a.a.a_2.h();
+                    com.audio.player.engine.MusicPlayer.stop();
                 }
 
                 SoundEffects.playSoundEffect(1, false, CAVOptions.this);
-                com.a.a.a.c.c();
+                com.audio.player.engine.SoundPlayer.stop();
 
                 exiting = true;
                 finish();
@@ -955,8 +955,8 @@ public class CAVOptions extends Activity {
     private void exitAfterDelay() {
         TimerTask timerTask = new TimerTask() {
             @Override public final void run() {
-                com.a.a.a.a_2.h();
-                com.a.a.a.c.c();
+                com.audio.player.engine.MusicPlayer.stop();
+                com.audio.player.engine.SoundPlayer.stop();
 
                 exiting = true;
                 finish();
@@ -987,18 +987,18 @@ public class CAVOptions extends Activity {
 
         // These read the raw keys with a default of true, separately from the musicOn and soundOn
         // fields loaded above.
-        com.a.a.a.a_2.a(prefs.getBoolean("cav_music_on", true));
-        com.a.a.a.c.a(prefs.getBoolean("cav_sound_on", true));
+        com.audio.player.engine.MusicPlayer.setEnabled(prefs.getBoolean("cav_music_on", true));
+        com.audio.player.engine.SoundPlayer.setEnabled(prefs.getBoolean("cav_sound_on", true));
     }
 
     private void exitActivity() {
         // Skipped when opened without a map, matching the return button.
         if (!screenId.equals("cav_options")) {
-            com.a.a.a.a_2.h();
+            com.audio.player.engine.MusicPlayer.stop();
         }
 
         SoundEffects.playSoundEffect(1, false, this);
-        com.a.a.a.c.c();
+        com.audio.player.engine.SoundPlayer.stop();
 
         // Set before finish() so onPause skips saving state and stopping audio.
         exiting = true;
@@ -1244,8 +1244,8 @@ public class CAVOptions extends Activity {
 
             // Turning music off runs both calls. Turning it on enables first and then plays
             // musicTrack again from the start.
-            com.a.a.a.a_2.h();
-            com.a.a.a.a_2.a(false);
+            com.audio.player.engine.MusicPlayer.stop();
+            com.audio.player.engine.MusicPlayer.setEnabled(false);
             musicOn = false;
         } else {
             setCidState(1);
@@ -1262,7 +1262,7 @@ public class CAVOptions extends Activity {
                     break;
             }
 
-            com.a.a.a.a_2.a(true);
+            com.audio.player.engine.MusicPlayer.setEnabled(true);
             SoundEffects.playMusic(musicTrack, this);
             musicOn = true;
         }
@@ -1292,7 +1292,7 @@ public class CAVOptions extends Activity {
 
             // Turning off passes a Crashlytics instance whose core is built disabled. Turning on
             // passes a default instance.
-            a.a.a.a.c.a(this,
+            io.fabric.sdk.android.Fabric.with(this,
                     new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(true).build()).build());
             reportingOn = false;
         } else {
@@ -1310,7 +1310,7 @@ public class CAVOptions extends Activity {
                     break;
             }
 
-            a.a.a.a.c.a(this, new Crashlytics());
+            io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
             reportingOn = true;
         }
 
@@ -1373,7 +1373,7 @@ public class CAVOptions extends Activity {
 
             // Runs before effect 1, then effect 3 starts except on the moon screen. This is the
             // same rule as startMusic and onResume.
-            com.a.a.a.c.a(true);
+            com.audio.player.engine.SoundPlayer.setEnabled(true);
             soundOn = true;
             SoundEffects.playSoundEffect(1, false, this);
 
@@ -1414,8 +1414,8 @@ public class CAVOptions extends Activity {
      * AppRestarter.restartApp.
      */
     private void showErrorDialog(String msg) {
-        com.a.a.a.a_2.h();
-        com.a.a.a.c.c();
+        com.audio.player.engine.MusicPlayer.stop();
+        com.audio.player.engine.SoundPlayer.stop();
 
         SoundEffects.playSoundEffect(4, false, this);
         AppRestarter.restartApp(msg, this);

@@ -109,7 +109,7 @@ public class CAVSplash extends Activity
 
         /** Cache sound effects for CAV  */
         if(!errorPresent)
-            com.a.a.a.c.a(SoundEffects.getSoundEffectIds(), this);
+            com.audio.player.engine.SoundPlayer.load(SoundEffects.getSoundEffectIds(), this);
 
         /** Scan device performance and storage and pre-set preferences */
         applyStartupSettings();

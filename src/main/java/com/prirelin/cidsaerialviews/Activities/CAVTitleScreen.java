@@ -351,7 +351,7 @@ public class CAVTitleScreen extends f implements CAVCredits.ReturnListener {
         // This does nothing once the activity is gone or finishing.
         if (instance.get() != null && !instance.get().isFinishing()) {
             m transaction = instance.get().d().a();
-            transaction.a(new CAVCredits());
+            transaction.a(R.id.cav_main_fragment_container, new CAVCredits());
             transaction.a();
             transaction.d();
         }
@@ -403,7 +403,7 @@ public class CAVTitleScreen extends f implements CAVCredits.ReturnListener {
             showLargeGlobes = true;
             globeSize = 100;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                optionsPadding = DimensionUtils.dpToPx(100, this);
+                optionsPadding = DimensionUtils.convertDpToPixel(100, this);
 
                 layoutParams = new TableLayout.LayoutParams((int) optionsPadding, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                 optionsButtons.setLayoutParams(layoutParams);
@@ -439,7 +439,7 @@ public class CAVTitleScreen extends f implements CAVCredits.ReturnListener {
             if (isInMultiWindowMode()) {
                 logoResource = R.drawable.cav_logo_320dp;
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    optionsPadding = DimensionUtils.dpToPx(100, this);
+                    optionsPadding = DimensionUtils.convertDpToPixel(100, this);
 
                     layoutParams = new TableLayout.LayoutParams((int) optionsPadding, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f);
                     optionsButtons.setLayoutParams(layoutParams);

@@ -35,8 +35,8 @@ import b.a.a.a.a.t;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
+import com.audio.player.engine.MusicPlayer;
+import com.audio.player.engine.SoundPlayer;
 import com.prirelin.cidsaerialviews.R;
 import com.prirelin.cidsaerialviews.audio.SoundEffects;
 import com.prirelin.cidsaerialviews.utils.AppRestarter;
@@ -194,7 +194,7 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
             // Return from options requires loading the preferences.
 
             if (!returningFromOptions) {
-                a_2.a(this); // Unpause
+                MusicPlayer.resume(this); // Unpause
             } else {
                 loadPreferences(true); // Reload the preferences
                 if (mapLoadPending) {
@@ -237,12 +237,12 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
         PreferenceStore.setCurrentWorld(spinnerPosition, preferences);
         PreferenceStore.setCurrentSong(songName, preferences);
         PreferenceStore.setSelectedGame(WorldState.getInstance().getMapName(), preferences);
-        PreferenceStore.setCurrentMap(a_2.j(), preferences);
+        PreferenceStore.setCurrentMap(MusicPlayer.getTrackName(), preferences);
 
-        a_2.g(); // Pause Music
+        MusicPlayer.pause(); // Pause Music
 
         if (!returningFromOptions) {
-            c.a(this); // Pause sounds
+            SoundPlayer.pause(this); // Pause sounds
         }
 
         toggleAnimation(false);
@@ -952,15 +952,15 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
         WorldState.getInstance().setScale(PreferenceStore.getGraphicsMode(options));
         WorldState.getInstance().setOverlaysEnabled(PreferenceStore.isOverlayOn(options));
         WorldState.getInstance().setLanguage(PreferenceStore.getLanguage(options));
-        a_2.a(PreferenceStore.isMusicOn(options));
-        c.a(PreferenceStore.isSoundOn(options));
+        MusicPlayer.setEnabled(PreferenceStore.isMusicOn(options));
+        SoundPlayer.setEnabled(PreferenceStore.isSoundOn(options));
 
         // Only the first load, from onCreate, reaches the call below.
         if (postOnResume) {
             return;
         }
 
-        a_2.h();
+        MusicPlayer.stop();
     }
 
     // -------------------------------------------------------------------------------------------------//
@@ -1057,7 +1057,7 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
 
             SoundEffects.playSoundEffect(1, false, this);
             returningFromOptions = true;
-            a_2.h(); // Pause music early
+            MusicPlayer.stop(); // Pause music early
             navigating = true;   // Prevent pause event from playing.
             startActivityForResult(new Intent(this, CAVOptions.class), 0);
         }
@@ -1082,7 +1082,7 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
             return;
         }
         if (!rootShown) {
-            a_2.h();
+            MusicPlayer.stop();
             rootShown = true;
         }
         openTitleScreen();
@@ -1094,7 +1094,7 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
 
     private void showError(String error) {
         // Every caught failure in this activity ends in a full app restart through here.
-        a_2.h();
+        MusicPlayer.stop();
         SoundEffects.playSoundEffect(4, false, this);
         AppRestarter.restartApp(error, this);
     }

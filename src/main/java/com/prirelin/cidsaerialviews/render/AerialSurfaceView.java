@@ -22,8 +22,8 @@ public final class AerialSurfaceView extends SurfaceView implements Runnable {
      */
     private long fps = 60;
     /**
-     * volatile because run() reads it on the loop thread while start and stop write it from
-     * another.
+     * volatile because run() reads it on the loop thread while resume and pause write it
+     * from another.
      */
     private volatile boolean running;
     private SurfaceHolder holder;
@@ -155,7 +155,7 @@ public final class AerialSurfaceView extends SurfaceView implements Runnable {
         long beginTime; // the time when the cycle begun
         long timeDiff; // the time it took for the cycle to execute
 
-        // Blocking alternative to frameTask for a dedicated thread; it exits once stop clears
+        // Blocking alternative to frameTask for a dedicated thread; it exits once pause clears
         // running.
         while (running) {
             beginTime = System.currentTimeMillis();
@@ -174,7 +174,7 @@ public final class AerialSurfaceView extends SurfaceView implements Runnable {
     /**
      * Clears the frame update task.
      */
-    public void stop() {
+    public void pause() {
         running = false;
         scheduleFrames(false);
     }
@@ -182,8 +182,8 @@ public final class AerialSurfaceView extends SurfaceView implements Runnable {
     /**
      * Start or resume scheduling frames.
      */
-    public void start() {
-        // Each call posts another self-reposting frameTask, so calling start twice without stop
+    public void resume() {
+        // Each call posts another self-reposting frameTask, so calling resume twice without pause
         // runs two chains.
         running = true;
         scheduleFrames(true);

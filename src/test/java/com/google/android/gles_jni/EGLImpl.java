@@ -10,10 +10,10 @@ import javax.microedition.khronos.egl.EGLSurface;
  * Stand-in for the device's EGL driver, which Robolectric's host lacks (the framework's EGLImpl is
  * native, and javax.microedition classes load outside Robolectric's sandbox, so no shadow reaches
  * it). It comes first on the test class path: one display with one configuration, whose largest
- * pbuffer width a test may set; no contexts or surfaces.
+ * pbuffer width a test may set in the system property egl.maxPbufferWidth (4096 when unset); no
+ * contexts or surfaces.
  */
 public class EGLImpl implements EGL10 {
-    public static int maxPbufferWidth = 4096;
 
     public EGLDisplay eglGetDisplay(Object nativeDisplay) { return new EGLDisplay() { }; }
     public boolean eglInitialize(EGLDisplay display, int[] majorMinor) { majorMinor[0] = 1; majorMinor[1] = 4; return true; }
@@ -23,7 +23,7 @@ public class EGLImpl implements EGL10 {
         return true;
     }
     public boolean eglGetConfigAttrib(EGLDisplay display, EGLConfig config, int attribute, int[] value) {
-        value[0] = attribute == EGL_MAX_PBUFFER_WIDTH ? maxPbufferWidth : 0;
+        value[0] = attribute == EGL_MAX_PBUFFER_WIDTH ? Integer.getInteger("egl.maxPbufferWidth", 4096) : 0;
         return true;
     }
     public boolean eglTerminate(EGLDisplay display) { return true; }

@@ -196,6 +196,17 @@ public class OptionsTest {
     }
 
     @Test
+    public void leavingAndReturningPausesTheAudioAndKeepsTheTrackForTheNextScreen() {
+        openFromWorld();
+        controller.pause();
+        assertEquals("ffiv_snes_the_airship", PreferenceStore.getCurrentSong(temps));
+        controller.resume();
+        click(R.id.cav_options_return_button);
+        controller.pause();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void rotationRebuildsTheOptionsAndKeepsCidsLastReply() {
         openFromTitle();
         click(R.id.cav_options_label_button);

@@ -3,6 +3,7 @@ package com.prirelin.cidsaerialviews;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -178,6 +179,19 @@ public class WorldViewTest {
         assertEquals(CAVTitleScreen.class.getName(), shadowOf(world).getNextStartedActivity().getComponent().getClassName());
         controller.pause();
         assertTrue(world.isFinishing());
+    }
+
+    @Test
+    public void leavingAndReturningStoresTheMapAndSongThenResumesThem() {
+        open(R.id.cav_moon_button);
+        controller.pause();
+        SharedPreferences temps = App.prefs("cav_temps");
+        assertEquals("ffiv_snes_another_moon", PreferenceStore.getCurrentSong(temps));
+        assertEquals("ffiv_snes_moon", PreferenceStore.getSelectedGame(temps));
+        controller.resume();
+        App.idle(100);
+        assertEquals("RED MOON", mapTitle());
+        assertFalse(world.isFinishing());
     }
 
     @Test

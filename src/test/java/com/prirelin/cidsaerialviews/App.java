@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.prirelin.cidsaerialviews.Activities.CAVTitleScreen;
+import com.prirelin.cidsaerialviews.Activities.CAVWorldView;
+
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -31,5 +34,13 @@ final class App {
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
         idle(100);
         return controller;
+    }
+
+    /** Opens a world from the title screen's destination row, as a person would. */
+    static ActivityController<CAVWorldView> openWorld(int globe) {
+        CAVTitleScreen title = Robolectric.buildActivity(CAVTitleScreen.class).setup().get();
+        title.findViewById(R.id.fly_button).performClick();
+        title.findViewById(globe).performClick();
+        return next(title, CAVWorldView.class);
     }
 }

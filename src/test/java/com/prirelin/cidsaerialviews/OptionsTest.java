@@ -39,10 +39,7 @@ public class OptionsTest {
     }
 
     private ActivityController<CAVWorldView> openFromWorld() {
-        CAVTitleScreen title = Robolectric.buildActivity(CAVTitleScreen.class).setup().get();
-        title.findViewById(R.id.fly_button).performClick();
-        title.findViewById(R.id.cav_overworld_button).performClick();
-        ActivityController<CAVWorldView> world = App.next(title, CAVWorldView.class);
+        ActivityController<CAVWorldView> world = App.openWorld(R.id.cav_overworld_button);
         world.get().findViewById(R.id.cav_menu_icon).performClick();
         world.pause();
         controller = App.next(world.get(), CAVOptions.class);

@@ -24,7 +24,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,10 +34,7 @@ public class WorldViewTest {
     private CAVWorldView world;
 
     private void open(int globe) {
-        CAVTitleScreen title = Robolectric.buildActivity(CAVTitleScreen.class).setup().get();
-        title.findViewById(R.id.fly_button).performClick();
-        title.findViewById(globe).performClick();
-        controller = App.next(title, CAVWorldView.class);
+        controller = App.openWorld(globe);
         world = controller.get();
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +202,26 @@ public class OptionsTest {
         click(R.id.cav_options_return_button);
         controller.pause();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void noLabelBreaksInsideAWordAt320Or411Dp() {
+        int[] labels = {R.id.cav_options_destination_text, R.id.cav_options_return_text, R.id.cav_options_resolution_text,
+                R.id.cav_options_label_text, R.id.cav_options_language_text, R.id.cav_options_music_text,
+                R.id.cav_options_reporting_text, R.id.cav_options_sound_text};
+        for (String qualifiers : new String[] {"w320dp-h470dp-port", "w411dp-h731dp-port"}) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+            openFromWorld();
+            for (int id : labels) {
+                TextView label = screen.findViewById(id);
+                android.text.Layout layout = label.getLayout();
+                for (int line = 0; line < layout.getLineCount() - 1; line++) {
+                    char last = label.getText().charAt(layout.getLineEnd(line) - 1);
+                    assertTrue(qualifiers + ": " + label.getText(), Character.isWhitespace(last));
+                }
+            }
+        }
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +158,32 @@ public class WorldViewTest {
         touch(MotionEvent.ACTION_UP, 2030, 100, -2000);
     }
 
+    private void assertInsideTheWindow(int id) {
+        View view = world.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = world.getWindow().getDecorView();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(at[0] >= 0 && at[1] >= 0);
+        assertTrue(at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-port-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void atXhdpiTheMapFitsByItsDecodedSizeAndTheIconsStayOnScreen() {
+        open(R.id.cav_underworld_button);
+        Bitmap map = ((BitmapDrawable) ((ImageView) world.findViewById(R.id.world_map_view)).getDrawable()).getBitmap();
+        float[] values = matrix();
+        float scale = Math.min(822f / (map.getWidth() + (int) (0.1 * map.getWidth())),
+                1462f / (map.getHeight() + (int) (0.1 * map.getHeight())));
+        assertEquals(scale, values[Matrix.MSCALE_X], 0.001f);
+        assertEquals(411f, values[Matrix.MTRANS_X] + scale * map.getWidth() / 2, 0.5f);
+        assertEquals(731f, values[Matrix.MTRANS_Y] + scale * map.getHeight() / 2, 0.5f);
+        assertInsideTheWindow(R.id.cav_map_search_icon);
+        assertInsideTheWindow(R.id.cav_menu_icon);
+    }
+
     @Test
     public void longPressVehicleIconAndMenuOpenTheOptionsAndBackGoesToTheTitle() {
         open(R.id.cav_overworld_button);
@@ -197,5 +227,8 @@ public class WorldViewTest {
         controller.configurationChange();
         assertSame(world, controller.get());
         assertEquals(Math.min(470f / 281, 320f / 281), matrix()[Matrix.MSCALE_X], 0.001f);
+        App.idle(100);
+        assertInsideTheWindow(R.id.cav_map_search_icon);
+        assertInsideTheWindow(R.id.cav_menu_icon);
     }
 }

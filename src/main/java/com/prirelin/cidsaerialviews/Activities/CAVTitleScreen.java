@@ -566,12 +566,12 @@ public class CAVTitleScreen extends f implements CAVCredits.ReturnListener {
     private void computeScreenMetrics() {
         Display display = getWindowManager().getDefaultDisplay();
 
-        orientation = DisplayUtils.isLandscape(this);
+        orientation = getResources().getConfiguration().orientation;
 
         Point size = DisplayUtils.getDisplaySize(display);
 
         // The width is read from the axis chosen by orientation.
-        screenWidth = DisplayUtils.getPointAxis(size, orientation);
+        screenWidth = DisplayUtils.getPointAxis(size, DisplayUtils.isLandscape(this));
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import com.prirelin.cidsaerialviews.Activities.CAVTitleScreen;
 import com.prirelin.cidsaerialviews.Activities.CAVWorldView;
@@ -25,6 +26,11 @@ final class App {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The drawable resource that a view's background was made from. */
+    static int backgroundRes(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     /** Starts the activity that the given one last started, as Android would. */

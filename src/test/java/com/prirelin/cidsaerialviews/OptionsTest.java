@@ -57,7 +57,7 @@ public class OptionsTest {
     }
 
     private int backgroundRes(int id) {
-        return shadowOf(screen.findViewById(id).getBackground()).getCreatedFromResId();
+        return App.backgroundRes(screen.findViewById(id));
     }
 
     @Test

@@ -139,15 +139,11 @@ public class TitleScreenTest {
     @Test
     public void thePortraitSpritesArePickedInPortraitAndNotInLandscape() {
         RuntimeEnvironment.setQualifiers("w500dp-h900dp-port-mdpi");
-        assertEquals(R.drawable.cav_main_cid_waving_480dp, spriteRes(launch(null)));
+        assertEquals(R.drawable.cav_main_cid_waving_480dp, App.backgroundRes(launch(null).findViewById(R.id.cav_main_cid)));
         RuntimeEnvironment.setQualifiers("w900dp-h500dp-land-mdpi");
-        assertEquals(R.drawable.cav_main_cid_waving, spriteRes(launch(null)));
+        assertEquals(R.drawable.cav_main_cid_waving, App.backgroundRes(launch(null).findViewById(R.id.cav_main_cid)));
         RuntimeEnvironment.setQualifiers("w600dp-h1000dp-port-mdpi");
-        assertEquals(R.drawable.cav_main_cid_waving_600dp, spriteRes(launch(null)));
-    }
-
-    private static int spriteRes(CAVTitleScreen title) {
-        return shadowOf(title.findViewById(R.id.cav_main_cid).getBackground()).getCreatedFromResId();
+        assertEquals(R.drawable.cav_main_cid_waving_600dp, App.backgroundRes(launch(null).findViewById(R.id.cav_main_cid)));
     }
 
     @Test

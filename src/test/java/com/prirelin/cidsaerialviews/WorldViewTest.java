@@ -52,10 +52,6 @@ public class WorldViewTest {
         return values;
     }
 
-    private static int backgroundRes(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
     private void touch(int action, long time, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
@@ -88,11 +84,11 @@ public class WorldViewTest {
         List<Integer> frames = WorldState.getInstance().getOceanLayers();
         assertEquals(15, frames.size());
         assertEquals(R.drawable.ffiv_snes_overworld_ocean_background_15, (int) frames.get(0));
-        int frame = frames.indexOf(backgroundRes(underlay));
+        int frame = frames.indexOf(App.backgroundRes(underlay));
         for (int i = 0; i < 16; i++) {
             App.idle(175);
             frame = (frame + 1) % 15;
-            assertEquals(frame, frames.indexOf(backgroundRes(underlay)));
+            assertEquals(frame, frames.indexOf(App.backgroundRes(underlay)));
         }
     }
 
@@ -102,7 +98,7 @@ public class WorldViewTest {
         assertEquals("RED MOON", mapTitle());
         assertEquals("ffiv_snes_another_moon", MusicPlayer.getTrackName());
         App.idle(1000);
-        assertEquals(R.drawable.ffiv_snes_moon_background, backgroundRes(world.findViewById(R.id.world_map_underlay)));
+        assertEquals(R.drawable.ffiv_snes_moon_background, App.backgroundRes(world.findViewById(R.id.world_map_underlay)));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -235,5 +236,14 @@ public class OptionsTest {
         assertEquals("LABELS\nON", text(R.id.cav_options_label_text));
         click(R.id.cav_options_label_button);
         assertFalse(PreferenceStore.isOverlayOn(options));
+        View sound = screen.findViewById(R.id.cav_options_sound_button);
+        App.idle(100);
+        sound.requestRectangleOnScreen(new Rect(0, 0, sound.getWidth(), sound.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(sound.getGlobalVisibleRect(shown));
+        assertTrue(shown.height() > 0);
+        assertEquals(sound.getHeight(), shown.height());
+        sound.performClick();
+        assertFalse(PreferenceStore.isSoundOn(options));
     }
 }

@@ -105,6 +105,16 @@ public class LaunchTest {
     }
 
     @Test
+    public void leavingDuringTheSplashPauseOpensNothing() throws Exception {
+        PreferenceStore.requestGdprConsent(options);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, CAVSplash.class);
+        CAVSplash splash = Robolectric.buildActivity(CAVSplash.class, launcher).setup().pause().stop().get();
+        Thread.sleep(1700);
+        App.idle(100);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void theFirstLaunchDetectsTheLanguageAndFallsBackToEnglish() throws Exception {
         String[][] cases = {{"ja", "Japanese"}, {"ko", "Korean"}, {"fr", "English"}};
         for (String[] c : cases) {

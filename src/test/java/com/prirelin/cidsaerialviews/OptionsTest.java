@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -134,6 +135,17 @@ public class OptionsTest {
     }
 
     @Test
+    public void cidStopsWaitingForAnExpressionThatAnotherReplaced() {
+        openFromTitle();
+        click(R.id.cav_options_sound_button);
+        click(R.id.cav_options_label_button);
+        App.idle(3000);
+        StringBuilder queued = new StringBuilder();
+        Looper.getMainLooper().dump(line -> queued.append(line).append('\n'), "");
+        assertFalse(queued.toString(), queued.toString().contains("callback=" + CAVOptions.class.getName()));
+    }
+
+    @Test
     public void graphicsWithoutUpgradesGoFromMediumToLow() {
         PreferenceStore.setGraphicsMode(1, options);
         PreferenceStore.setTextureSupport(false, options);
@@ -171,7 +183,7 @@ public class OptionsTest {
         assertEquals("ffiv_snes_moon", PreferenceStore.getSelectedGame(temps));
         assertTrue(PreferenceStore.isMapReload(temps));
         assertTrue(PreferenceStore.isMatrixRecalculate(temps));
-        Thread.sleep(800);
+        App.idle(600);
         assertTrue(screen.isFinishing());
 
         controller.pause().stop().destroy();

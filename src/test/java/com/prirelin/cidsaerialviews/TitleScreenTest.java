@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -14,7 +15,10 @@ import com.audio.player.engine.MusicPlayer;
 import com.prirelin.cidsaerialviews.Activities.CAVOptions;
 import com.prirelin.cidsaerialviews.Activities.CAVTitleScreen;
 import com.prirelin.cidsaerialviews.Activities.CAVWorldView;
+import com.prirelin.cidsaerialviews.render.AerialSurfaceView;
 import com.prirelin.cidsaerialviews.utils.PreferenceStore;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,13 +151,17 @@ public class TitleScreenTest {
     }
 
     @Test
-    public void rotationRebuildsTheTitleAndTheCreditsInPlace() {
+    public void rotationRebuildsTheTitleAndTheCreditsInPlace() throws Exception {
         CAVTitleScreen title = launch("Korean");
         title.findViewById(R.id.fly_button).performClick();
+        AerialSurfaceView surface = (AerialSurfaceView) ((ViewGroup) title.findViewById(R.id.cav_main_activity_surfaceview_container)).getChildAt(0);
         RuntimeEnvironment.setQualifiers("land");
         controller.configurationChange();
         App.idle(100);
         assertSame(title, controller.get());
+        Field background = AerialSurfaceView.class.getDeclaredField("background");
+        background.setAccessible(true);
+        assertNull(background.get(surface));
         assertEquals("날아가", text(title, R.id.fly_button));
         assertEquals(View.VISIBLE, title.findViewById(R.id.cav_main_activity_destination_row).getVisibility());
 

@@ -214,6 +214,12 @@ public class WorldViewTest {
         App.idle(100);
         assertEquals("RED MOON", mapTitle());
         assertFalse(world.isFinishing());
+
+        controller.pause();
+        PreferenceStore.setSelectedGame("ffiv_snes_underworld", temps);
+        controller.resume();
+        App.idle(100);
+        assertEquals("UNDERWORLD", mapTitle());
     }
 
     @Test

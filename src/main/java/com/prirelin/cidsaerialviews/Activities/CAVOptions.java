@@ -40,8 +40,6 @@ import com.prirelin.cidsaerialviews.ui.ActivityHandler;
 import com.prirelin.cidsaerialviews.ui2.DialogHelper;
 
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Options screen for Cid. Settings persist in the "cav_options" preferences, and map and song
@@ -213,16 +211,17 @@ public class CAVOptions extends Activity {
         handler.postDelayed(new Runnable() {
             @Override public final void run() {
                 // Polls every 300 ms and moves to cidState only once the drawable shows its final
-                // frame. A null drawable switches at once. The playSound branch reads soundOn when
-                // it runs, not when it was scheduled. After toggleSound sets soundOn to false
-                // first, that branch therefore passes false.
+                // frame. A null drawable switches at once. A drawable that another expression
+                // replaced before its final frame stops there, so the switch is dropped. The
+                // playSound branch reads soundOn when it runs, not when it was scheduled. After
+                // toggleSound sets soundOn to false first, that branch therefore passes false.
                 if (drawable == null || drawable.getCurrent() == drawable.getFrame(drawable.getNumberOfFrames() - 1)) {
                     setCidState(cidState);
                     if (playSound) {
                         com.audio.player.engine.SoundPlayer.stop();
                         com.audio.player.engine.SoundPlayer.setEnabled(soundOn);
                     }
-                } else {
+                } else if (drawable == cidAnimation) {
                     animateDelayed(drawable, cidState, playSound);
                 }
             }
@@ -949,12 +948,15 @@ public class CAVOptions extends Activity {
     }
 
     /**
-     * The task runs on the Timer's own thread 500 ms later, so the reply stays on screen briefly.
-     * exiting is set before finish() so onPause skips its save.
+     * The task runs on the UI thread 500 ms later, so the reply stays on screen briefly. It does
+     * nothing once another exit has run. exiting is set before finish() so onPause skips its save.
      */
     private void exitAfterDelay() {
-        TimerTask timerTask = new TimerTask() {
+        Runnable timerTask = new Runnable() {
             @Override public final void run() {
+                if (exiting) {
+                    return;
+                }
                 com.audio.player.engine.MusicPlayer.stop();
                 com.audio.player.engine.SoundPlayer.stop();
 
@@ -963,7 +965,7 @@ public class CAVOptions extends Activity {
             }
         };
 
-        new Timer().schedule(timerTask, 500);
+        new ActivityHandler(this).postDelayed(timerTask, 500);
     }
 
     private void loadPreferences() {

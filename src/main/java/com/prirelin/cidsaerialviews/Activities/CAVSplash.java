@@ -63,7 +63,7 @@ public class CAVSplash extends Activity
     private SharedPreferences prefs;
     private boolean analyticsEnabled = true;
     private boolean errorPresent = false;
-    private boolean exitRequested = false;
+    private volatile boolean exitRequested = false;
     private boolean languageSetupNeeded;
     private boolean policyAccepted = false;
     private boolean lowStorage = false;
@@ -178,7 +178,9 @@ public class CAVSplash extends Activity
     protected void onStop()
     {
         super.onStop();
-        // The splash finishes once it is hidden, so returning to the task never shows it again.
+        // The splash finishes once it is hidden, so returning to the task never shows it again,
+        // and the timer closes it instead of routing on.
+        exitRequested = true;
         finish();
     }
 

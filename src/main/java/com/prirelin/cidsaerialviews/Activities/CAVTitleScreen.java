@@ -197,11 +197,13 @@ public class CAVTitleScreen extends f implements CAVCredits.ReturnListener {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // The activity is not recreated on a configuration change, so everything is rebuilt here
-        // in place. The old surface is paused before setupViews swaps the layout, and a new
-        // surface is made on the next layout pass.
+        // in place. The old surface is paused and released before setupViews swaps the layout,
+        // and a new surface is made on the next layout pass.
         super.onConfigurationChanged(newConfig);
         if (worldSurface != null) {
             worldSurface.pause();
+            worldSurface.release();
+            worldSurface = null;
         }
         setupViews();
         showCredits();

@@ -944,7 +944,7 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
         language = PreferenceStore.getLanguage(options);
 
         preferences = PreferenceStore.getPreferences("cav_temps", this);
-        mapLoadPending = PreferenceStore.isMapReload(preferences);
+        mapLoadPending = mapLoadPending || PreferenceStore.isMapReload(preferences);
         resetMap = PreferenceStore.isMatrixRecalculate(preferences);
         spinnerPosition = PreferenceStore.getCurrentWorld(preferences);
         WorldState.getInstance().setMapName(PreferenceStore.getSelectedGame(preferences));

@@ -47,9 +47,12 @@ public class LaunchTest {
         return splash;
     }
 
+    private Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, CAVSplash.class);
+    }
+
     private CAVSplash launch() throws InterruptedException {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, CAVSplash.class);
-        return launch(launcher, 1700);
+        return launch(launcher(), 1700);
     }
 
     private static void assertTitleStarted(CAVSplash splash) {
@@ -107,8 +110,7 @@ public class LaunchTest {
     @Test
     public void leavingDuringTheSplashPauseOpensNothing() throws Exception {
         PreferenceStore.requestGdprConsent(options);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, CAVSplash.class);
-        CAVSplash splash = Robolectric.buildActivity(CAVSplash.class, launcher).setup().pause().stop().get();
+        CAVSplash splash = Robolectric.buildActivity(CAVSplash.class, launcher()).setup().pause().stop().get();
         Thread.sleep(1700);
         App.idle(100);
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -7,8 +7,8 @@ import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,7 +46,7 @@ import java.util.Random;
 
  The title screen activity, showing the fly, options and credits buttons and the destination globes. */
 @SuppressWarnings("FieldCanBeLocal")
-public class CAVTitleScreen extends f implements CAVCredits.ReturnListener {
+public class CAVTitleScreen extends FragmentActivity implements CAVCredits.ReturnListener {
     private final int initialState = 1;
     private SharedPreferences tempPreferences;
     private AnimationDrawable spriteAnimation;
@@ -352,10 +352,10 @@ public class CAVTitleScreen extends f implements CAVCredits.ReturnListener {
     private static void showCredits() {
         // This does nothing once the activity is gone or finishing.
         if (instance.get() != null && !instance.get().isFinishing()) {
-            m transaction = instance.get().d().a();
-            transaction.a(R.id.cav_main_fragment_container, new CAVCredits());
-            transaction.a();
-            transaction.d();
+            FragmentTransaction transaction = instance.get().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.cav_main_fragment_container, new CAVCredits());
+            transaction.disallowAddToBackStack();
+            transaction.commitNow();
         }
     }
 

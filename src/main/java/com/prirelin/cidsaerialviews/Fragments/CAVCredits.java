@@ -74,9 +74,9 @@ public class CAVCredits extends Fragment {
 
     //Inflate the layout and bind views
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Get the parent activity
-        activity = d();
+        activity = getActivity();
 
         //Screen metrics and layout mode adjustments
         updateScreenMetrics();
@@ -93,8 +93,8 @@ public class CAVCredits extends Fragment {
 
     //Load preferences and apply the layout
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         //Set up shared preferences and language
         SharedPreferences mainPrefs = PreferenceStore.getPreferences("cav_options", activity);
@@ -109,8 +109,8 @@ public class CAVCredits extends Fragment {
 
     //Unbind views
     @Override
-    public final void t() {
-        super.t();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Clears the bound fields, so applyLayout must not run after this. A second unbind throws
         // IllegalStateException.
         unbinder.unbind();
@@ -156,7 +156,7 @@ public class CAVCredits extends Fragment {
         TextView resources_list = rootView.findViewById(R.id.cav_resources_list);
 
         //Pixels per dp
-        float scale = e().getDisplayMetrics().density;
+        float scale = getResources().getDisplayMetrics().density;
         // One dp is rounded to whole pixels, then multiplied. At density 2.625 this gives 3, so
         // 4*dpAsPixels is 12px instead of 10.5.
         int dpAsPixels = (int) (1*scale + 0.5f);

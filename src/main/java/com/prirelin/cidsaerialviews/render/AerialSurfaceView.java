@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -60,7 +61,7 @@ public final class AerialSurfaceView extends SurfaceView implements Runnable {
     private int width, height, mode;
 
 
-    public AerialSurfaceView(final android.support.v4.app.f activity, final int width, final int height, int mode, int themeChoice) {
+    public AerialSurfaceView(final FragmentActivity activity, final int width, final int height, int mode, int themeChoice) {
         super(activity);
         this.width = width;
         this.height = height;

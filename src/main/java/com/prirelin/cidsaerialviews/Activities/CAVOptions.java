@@ -1,5 +1,7 @@
 package com.prirelin.cidsaerialviews.Activities;
 
+import io.fabric.sdk.android.Fabric;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -25,6 +27,8 @@ import b.a.a.a.a.t;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.audio.player.engine.MusicPlayer;
+import com.audio.player.engine.SoundPlayer;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.prirelin.cidsaerialviews.R;
@@ -38,6 +42,7 @@ import com.prirelin.cidsaerialviews.render.DisplayUtils;
 import com.prirelin.cidsaerialviews.render.IconResources;
 import com.prirelin.cidsaerialviews.ui.ActivityHandler;
 import com.prirelin.cidsaerialviews.ui2.DialogHelper;
+import com.prirelin.cidsaerialviews.ui2.FontManager;
 
 import java.util.Locale;
 
@@ -96,7 +101,7 @@ public class CAVOptions extends Activity {
         // Only a pause that was not part of exiting sets wasPaused, so resume work runs only after
         // a real background trip.
         if (wasPaused) {
-            com.audio.player.engine.MusicPlayer.resume(this);
+            MusicPlayer.resume(this);
 
             // Looped effect 3 is never started on the moon screen. startMusic and toggleSound
             // follow the same rule.
@@ -114,14 +119,14 @@ public class CAVOptions extends Activity {
         // Exit paths set exiting before finish(), so closing the screen does not save song and map
         // or touch audio a second time.
         if (!exiting) {
-            com.audio.player.engine.MusicPlayer.pause();
-            com.audio.player.engine.SoundPlayer.stop();
-            com.audio.player.engine.SoundPlayer.pause(this);
+            MusicPlayer.pause();
+            SoundPlayer.stop();
+            SoundPlayer.pause(this);
 
             // Song and map go to the session preferences, not the persistent ones, so the next
             // screen can pick them up.
             PreferenceStore.setCurrentSong(musicTrack, sessionPrefs);
-            PreferenceStore.setCurrentMap(com.audio.player.engine.MusicPlayer.getTrackName(), sessionPrefs);
+            PreferenceStore.setCurrentMap(MusicPlayer.getTrackName(), sessionPrefs);
             wasPaused = true;
         }
     }
@@ -218,8 +223,8 @@ public class CAVOptions extends Activity {
                 if (drawable == null || drawable.getCurrent() == drawable.getFrame(drawable.getNumberOfFrames() - 1)) {
                     setCidState(cidState);
                     if (playSound) {
-                        com.audio.player.engine.SoundPlayer.stop();
-                        com.audio.player.engine.SoundPlayer.setEnabled(soundOn);
+                        SoundPlayer.stop();
+                        SoundPlayer.setEnabled(soundOn);
                     }
                 } else if (drawable == cidAnimation) {
                     animateDelayed(drawable, cidState, playSound);
@@ -612,11 +617,11 @@ public class CAVOptions extends Activity {
             @Override public final void onClick(View v) {
                 // Same steps as exitActivity; keep them in sync.
                 if (!screenId.equals("cav_options")) {
-                    com.audio.player.engine.MusicPlayer.stop();
+                    MusicPlayer.stop();
                 }
 
                 SoundEffects.playSoundEffect(1, false, CAVOptions.this);
-                com.audio.player.engine.SoundPlayer.stop();
+                SoundPlayer.stop();
 
                 exiting = true;
                 finish();
@@ -714,15 +719,15 @@ public class CAVOptions extends Activity {
             reportingContainer.setLayoutParams(flexParams);
         }
 
-        cid_text.setTypeface(com.prirelin.cidsaerialviews.ui2.FontManager.getInstance().getTypeface(this));
-        destination_text.setTypeface(com.prirelin.cidsaerialviews.ui2.FontManager.getInstance().getTypeface(this));
-        language_text.setTypeface(com.prirelin.cidsaerialviews.ui2.FontManager.getInstance().getTypeface(this));
-        label_text.setTypeface(com.prirelin.cidsaerialviews.ui2.FontManager.getInstance().getTypeface(this));
-        music_text.setTypeface(com.prirelin.cidsaerialviews.ui2.FontManager.getInstance().getTypeface(this));
-        graphics_text.setTypeface(com.prirelin.cidsaerialviews.ui2.FontManager.getInstance().getTypeface(this));
-        reporting_text.setTypeface(com.prirelin.cidsaerialviews.ui2.FontManager.getInstance().getTypeface(this));
-        return_text.setTypeface(com.prirelin.cidsaerialviews.ui2.FontManager.getInstance().getTypeface(this));
-        sound_text.setTypeface(com.prirelin.cidsaerialviews.ui2.FontManager.getInstance().getTypeface(this));
+        cid_text.setTypeface(FontManager.getInstance().getTypeface(this));
+        destination_text.setTypeface(FontManager.getInstance().getTypeface(this));
+        language_text.setTypeface(FontManager.getInstance().getTypeface(this));
+        label_text.setTypeface(FontManager.getInstance().getTypeface(this));
+        music_text.setTypeface(FontManager.getInstance().getTypeface(this));
+        graphics_text.setTypeface(FontManager.getInstance().getTypeface(this));
+        reporting_text.setTypeface(FontManager.getInstance().getTypeface(this));
+        return_text.setTypeface(FontManager.getInstance().getTypeface(this));
+        sound_text.setTypeface(FontManager.getInstance().getTypeface(this));
 
         // The greeting is set only on the first build. Later rebuilds after a configuration change
         // reuse the last cidMessage, so Cid's latest reply survives rotation.
@@ -957,8 +962,8 @@ public class CAVOptions extends Activity {
                 if (exiting) {
                     return;
                 }
-                com.audio.player.engine.MusicPlayer.stop();
-                com.audio.player.engine.SoundPlayer.stop();
+                MusicPlayer.stop();
+                SoundPlayer.stop();
 
                 exiting = true;
                 finish();
@@ -989,18 +994,18 @@ public class CAVOptions extends Activity {
 
         // These read the raw keys with a default of true, separately from the musicOn and soundOn
         // fields loaded above.
-        com.audio.player.engine.MusicPlayer.setEnabled(prefs.getBoolean("cav_music_on", true));
-        com.audio.player.engine.SoundPlayer.setEnabled(prefs.getBoolean("cav_sound_on", true));
+        MusicPlayer.setEnabled(prefs.getBoolean("cav_music_on", true));
+        SoundPlayer.setEnabled(prefs.getBoolean("cav_sound_on", true));
     }
 
     private void exitActivity() {
         // Skipped when opened without a map, matching the return button.
         if (!screenId.equals("cav_options")) {
-            com.audio.player.engine.MusicPlayer.stop();
+            MusicPlayer.stop();
         }
 
         SoundEffects.playSoundEffect(1, false, this);
-        com.audio.player.engine.SoundPlayer.stop();
+        SoundPlayer.stop();
 
         // Set before finish() so onPause skips saving state and stopping audio.
         exiting = true;
@@ -1246,8 +1251,8 @@ public class CAVOptions extends Activity {
 
             // Turning music off runs both calls. Turning it on enables first and then plays
             // musicTrack again from the start.
-            com.audio.player.engine.MusicPlayer.stop();
-            com.audio.player.engine.MusicPlayer.setEnabled(false);
+            MusicPlayer.stop();
+            MusicPlayer.setEnabled(false);
             musicOn = false;
         } else {
             setCidState(1);
@@ -1264,7 +1269,7 @@ public class CAVOptions extends Activity {
                     break;
             }
 
-            com.audio.player.engine.MusicPlayer.setEnabled(true);
+            MusicPlayer.setEnabled(true);
             SoundEffects.playMusic(musicTrack, this);
             musicOn = true;
         }
@@ -1294,7 +1299,7 @@ public class CAVOptions extends Activity {
 
             // Turning off passes a Crashlytics instance whose core is built disabled. Turning on
             // passes a default instance.
-            io.fabric.sdk.android.Fabric.with(this,
+            Fabric.with(this,
                     new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(true).build()).build());
             reportingOn = false;
         } else {
@@ -1312,7 +1317,7 @@ public class CAVOptions extends Activity {
                     break;
             }
 
-            io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
+            Fabric.with(this, new Crashlytics());
             reportingOn = true;
         }
 
@@ -1375,7 +1380,7 @@ public class CAVOptions extends Activity {
 
             // Runs before effect 1, then effect 3 starts except on the moon screen. This is the
             // same rule as startMusic and onResume.
-            com.audio.player.engine.SoundPlayer.setEnabled(true);
+            SoundPlayer.setEnabled(true);
             soundOn = true;
             SoundEffects.playSoundEffect(1, false, this);
 
@@ -1416,8 +1421,8 @@ public class CAVOptions extends Activity {
      * AppRestarter.restartApp.
      */
     private void showErrorDialog(String msg) {
-        com.audio.player.engine.MusicPlayer.stop();
-        com.audio.player.engine.SoundPlayer.stop();
+        MusicPlayer.stop();
+        SoundPlayer.stop();
 
         SoundEffects.playSoundEffect(4, false, this);
         AppRestarter.restartApp(msg, this);

@@ -20,6 +20,7 @@ import b.a.a.a.a.t;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.audio.player.engine.SoundPlayer;
 import com.crashlytics.android.Crashlytics;
 import com.prirelin.cidsaerialviews.R;
 import com.prirelin.cidsaerialviews.audio.SoundEffects;
@@ -109,7 +110,7 @@ public class CAVSplash extends Activity
 
         /** Cache sound effects for CAV  */
         if(!errorPresent)
-            com.audio.player.engine.SoundPlayer.load(SoundEffects.getSoundEffectIds(), this);
+            SoundPlayer.load(SoundEffects.getSoundEffectIds(), this);
 
         /** Scan device performance and storage and pre-set preferences */
         applyStartupSettings();

@@ -424,11 +424,9 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
         }
 
         updateSpinnerLayout();
-        FontManager.getInstance();
-        mapTitle.setTypeface(FontManager.getTypeface(this));
+        mapTitle.setTypeface(FontManager.getInstance().getTypeface(this));
         TextView loadingTitle = (TextView) findViewById(R.id.cav_loading_notice);
-        FontManager.getInstance();
-        loadingTitle.setTypeface(FontManager.getTypeface(this));
+        loadingTitle.setTypeface(FontManager.getInstance().getTypeface(this));
 
         // language must be loaded by loadPreferences before this runs. Other languages keep the
         // layout's text size.

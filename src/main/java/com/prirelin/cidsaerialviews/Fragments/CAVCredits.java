@@ -260,25 +260,16 @@ public class CAVCredits extends Fragment {
         }
 
         //Implement FontManager
-        FontManager.getInstance();
         // Every text gets the same typeface from FontManager.
-        cav_text_bar.setTypeface(FontManager.getTypeface(activity));
-        FontManager.getInstance();
-        legal_text.setTypeface(FontManager.getTypeface(activity));
-        FontManager.getInstance();
-        beta_testers_text.setTypeface(FontManager.getTypeface(activity));
-        FontManager.getInstance();
-        beta_testers_list.setTypeface(FontManager.getTypeface(activity));
-        FontManager.getInstance();
-        copyright_notice.setTypeface(FontManager.getTypeface(activity));
-        FontManager.getInstance();
-        developer_text_bar.setTypeface(FontManager.getTypeface(activity));
-        FontManager.getInstance();
-        developer_name_text.setTypeface(FontManager.getTypeface(activity));
-        FontManager.getInstance();
-        resources_list.setTypeface(FontManager.getTypeface(activity));
-        FontManager.getInstance();
-        resources_text.setTypeface(FontManager.getTypeface(activity));
+        cav_text_bar.setTypeface(FontManager.getInstance().getTypeface(activity));
+        legal_text.setTypeface(FontManager.getInstance().getTypeface(activity));
+        beta_testers_text.setTypeface(FontManager.getInstance().getTypeface(activity));
+        beta_testers_list.setTypeface(FontManager.getInstance().getTypeface(activity));
+        copyright_notice.setTypeface(FontManager.getInstance().getTypeface(activity));
+        developer_text_bar.setTypeface(FontManager.getInstance().getTypeface(activity));
+        developer_name_text.setTypeface(FontManager.getInstance().getTypeface(activity));
+        resources_list.setTypeface(FontManager.getInstance().getTypeface(activity));
+        resources_text.setTypeface(FontManager.getInstance().getTypeface(activity));
 
         //Set up the return button
         setupReturnButton();
@@ -357,8 +348,7 @@ public class CAVCredits extends Fragment {
      */
     private void setupReturnButton() {
         //Set up return button features
-        FontManager.getInstance();
-        returnBtn.setTypeface(FontManager.getTypeface(activity));
+        returnBtn.setTypeface(FontManager.getInstance().getTypeface(activity));
         returnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

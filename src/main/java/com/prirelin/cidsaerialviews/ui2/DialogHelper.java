@@ -46,8 +46,7 @@ public final class DialogHelper {
 
         TextView textView = (TextView) parentView.findViewById(R.id.dialog_alert_text);
         textView.setText(contentText);
-        FontManager.getInstance();
-        textView.setTypeface(FontManager.getTypeface(context));
+        textView.setTypeface(FontManager.getInstance().getTypeface(context));
         Button buttonOK = (Button) parentView.findViewById(R.id.dialog_alert_button_ok);
         Button buttonNo = (Button) parentView.findViewById(R.id.dialog_alert_button_no);
         buttonOK.setOnClickListener(yesClickListener);
@@ -70,10 +69,8 @@ public final class DialogHelper {
             default:
                 break;
         }
-        FontManager.getInstance();
-        buttonOK.setTypeface(FontManager.getTypeface(context));
-        FontManager.getInstance();
-        buttonNo.setTypeface(FontManager.getTypeface(context));
+        buttonOK.setTypeface(FontManager.getInstance().getTypeface(context));
+        buttonNo.setTypeface(FontManager.getInstance().getTypeface(context));
         return dialog;
     }
 
@@ -114,12 +111,9 @@ public final class DialogHelper {
                 break;
         }
 
-        FontManager.getInstance();
-        overworldLabel.setTypeface(FontManager.getTypeface(context));
-        FontManager.getInstance();
-        underworldLabel.setTypeface(FontManager.getTypeface(context));
-        FontManager.getInstance();
-        moonLabel.setTypeface(FontManager.getTypeface(context));
+        overworldLabel.setTypeface(FontManager.getInstance().getTypeface(context));
+        underworldLabel.setTypeface(FontManager.getInstance().getTypeface(context));
+        moonLabel.setTypeface(FontManager.getInstance().getTypeface(context));
 
         return worldDialog;
     }
@@ -129,9 +123,8 @@ public final class DialogHelper {
      * ArrayAdapter's default rendering of cav_world_spinner_textview.
      */
     public static void setupWorldSpinner(final Context context, Spinner spinner, final String[] possibleChoices, final String currentLanguage){
-        FontManager.getInstance();
         // Loaded once here and shared by every dropdown row the adapter creates.
-        final Typeface typeface = FontManager.getTypeface(context);
+        final Typeface typeface = FontManager.getInstance().getTypeface(context);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.cav_world_spinner_textview, possibleChoices){
             @Override

@@ -18,7 +18,7 @@ public class FontManager {
     /**
      * Static, so callers need no instance; each call reads the font from the app's assets.
      */
-    public static Typeface getTypeface(Context Context) {
-        return Typeface.createFromAsset(Context.getResources().getAssets(), "fonts/SixTekBlack.ttf");
+    public static Typeface getTypeface(Context context) {
+        return Typeface.createFromAsset(context.getResources().getAssets(), "fonts/SixTekBlack.ttf");
     }
 }

@@ -109,7 +109,7 @@ public class LaunchTest {
 
     @Test
     public void leavingDuringTheSplashPauseOpensNothing() throws Exception {
-        PreferenceStore.requestGdprConsent(options);
+        PreferenceStore.markGdprConsentRequested(options);
         CAVSplash splash = Robolectric.buildActivity(CAVSplash.class, launcher()).setup().pause().stop().get();
         Thread.sleep(1700);
         App.idle(100);
@@ -165,7 +165,7 @@ public class LaunchTest {
 
     @Test
     public void aCaughtFailureRestartsAtTheSplashWithItsErrorCodeThenRoutesOn() throws Exception {
-        PreferenceStore.requestGdprConsent(options);
+        PreferenceStore.markGdprConsentRequested(options);
         CAVTitleScreen title = Robolectric.buildActivity(CAVTitleScreen.class).setup().get();
         AppRestarter.restartApp("CAVTEST\nFAILED", title);
         assertTrue(title.isFinishing());

@@ -66,9 +66,9 @@ public class CAVSplash extends Activity
     private boolean errorPresent = false;
     private volatile boolean exitRequested = false;
     private boolean languageSetupNeeded;
-    private boolean policyAccepted = false;
-    private boolean lowStorage = false;
-    private boolean lowMemory = false;
+    private boolean consentRequested = false;
+    private boolean lowRam = false;
+    private boolean lowTextureLimit = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -81,7 +81,7 @@ public class CAVSplash extends Activity
         /** Load stored preferences */
         loadPreferences();
         /** Initializing Crashlytics Kit plugin for error reporting */
-        if(!errorPresent && analyticsEnabled && policyAccepted)
+        if(!errorPresent && analyticsEnabled && consentRequested)
         {
             Crashlytics crashlyticsKit = new Crashlytics();
             Fabric.with(getApplicationContext(), crashlyticsKit);
@@ -287,7 +287,7 @@ public class CAVSplash extends Activity
                 // dialog is not shown again. Crashlytics starts now because onCreate skipped it.
                 PreferenceStore.setCrashReportingMode(true, prefs);
                 PreferenceStore.setGdprConsent(true, prefs);
-                PreferenceStore.requestGdprConsent(prefs);
+                PreferenceStore.markGdprConsentRequested(prefs);
                 Crashlytics crashlyticsKit = new Crashlytics();
                 Fabric.with(getApplicationContext(), crashlyticsKit);
                 openTitleScreen();
@@ -303,17 +303,17 @@ public class CAVSplash extends Activity
                 // launches.
                 PreferenceStore.setCrashReportingMode(false, prefs);
                 PreferenceStore.setGdprConsent(false, prefs);
-                PreferenceStore.requestGdprConsent(prefs);
+                PreferenceStore.markGdprConsentRequested(prefs);
                 openTitleScreen();
             }
         };
 
-        AlertDialog externalLinkDialog = DialogHelper.showAlertDialog(message, language, acceptClickListener, declineClickListener, this);
+        AlertDialog dataPolicyDialog = DialogHelper.showAlertDialog(message, language, acceptClickListener, declineClickListener, this);
         // The dialog cannot be dismissed by back or an outside touch. One of the two buttons must
         // be chosen, and each of them opens the title screen.
-        externalLinkDialog.setCancelable(false);
-        externalLinkDialog.setCanceledOnTouchOutside(false);
-        externalLinkDialog.show();
+        dataPolicyDialog.setCancelable(false);
+        dataPolicyDialog.setCanceledOnTouchOutside(false);
+        dataPolicyDialog.show();
     }
 
     private void loadPreferences()
@@ -326,7 +326,7 @@ public class CAVSplash extends Activity
         /** Check if this is the user's first launch */
         languageSetupNeeded = PreferenceStore.isInitialLaunch(prefs);
         /** Determine if the user has seen the notice regarding the app incident report data submission*/
-        policyAccepted = PreferenceStore.isGdprConsentRequested(prefs);
+        consentRequested = PreferenceStore.isGdprConsentRequested(prefs);
         /** Obtain language selection */
         language = PreferenceStore.getLanguage(prefs);
         PreferenceStore.setVersion(getString(R.string.version), prefs);
@@ -355,7 +355,7 @@ public class CAVSplash extends Activity
             // With no network, consent is recorded as given without a dialog. The stored reporting
             // mode is left unchanged.
             PreferenceStore.setGdprConsent(true, prefs);
-            PreferenceStore.requestGdprConsent(prefs);
+            PreferenceStore.markGdprConsentRequested(prefs);
 
             Crashlytics crashlyticsKit = new Crashlytics();
             Fabric.with(getApplicationContext(), crashlyticsKit);
@@ -364,23 +364,23 @@ public class CAVSplash extends Activity
         }
     }
 
-    private void checkLowStorage()
+    private void checkLowRam()
     {
         // On API 18 and below, a total of 512 or less counts as low. Newer versions use the
-        // low-RAM check. The result is stored in lowStorage.
+        // low-RAM check. The result is stored in lowRam.
         if (sdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             /** Detect if device has at most 512 MBs of RAM available */
-            lowStorage = MemoryHelper.getTotalMemory(this) <= 512;
+            lowRam = MemoryHelper.getTotalMemory(this) <= 512;
         }
         else
         {
             /** Detect if the device is a low RAM device */
-            lowStorage = MemoryHelper.isLowRamDevice2(this);
+            lowRam = MemoryHelper.isLowRamDevice(this);
         }
 
         /** Adjust settings for low RAM devices */
-        if(lowStorage)
+        if(lowRam)
         {
             PreferenceStore.enableLowRam(prefs);
         }
@@ -401,13 +401,13 @@ public class CAVSplash extends Activity
     }
 
     /** Determine if device is capable of rendering standard textures */
-    private void checkLowMemory()
+    private void checkTextureLimit()
     {
         // A limit below 4096 turns texture support off. For example, 2048 gives false and 4096
         // gives true.
-        lowMemory = HardwareUtils.queryMaxConfigValue() < 4096;
+        lowTextureLimit = HardwareUtils.queryMaxConfigValue() < 4096;
 
-        if(lowMemory)
+        if(lowTextureLimit)
         {
             PreferenceStore.setTextureSupport(false, prefs);
         }
@@ -450,17 +450,17 @@ public class CAVSplash extends Activity
     private void storeStartupFlags()
     {
         // Both checks must run first, because they set the flags that pick the mode.
-        checkLowStorage();
-        checkLowMemory();
+        checkLowRam();
+        checkTextureLimit();
 
         /** Pick the graphics mode from the detection results */
-        if (lowStorage)
+        if (lowRam)
             PreferenceStore.setGraphicsMode(0, prefs);
         else
         {
             // Graphics mode is 0 for the low-RAM result whatever the texture limit, 1 when only
             // the texture limit is low, and 2 otherwise.
-            if (lowMemory)
+            if (lowTextureLimit)
                 PreferenceStore.setGraphicsMode(1, prefs);
             else
                 PreferenceStore.setGraphicsMode(2, prefs);

@@ -42,7 +42,7 @@ public final class MemoryHelper {
      * check the SDK level first.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static Boolean isLowRamDevice2(Context context) {
+    public static Boolean isLowRamDevice(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         return activityManager.isLowRamDevice();
     }

@@ -172,7 +172,7 @@ public final class PreferenceStore {
         editor.apply();
     }
 
-    public static void requestGdprConsent(SharedPreferences preferences) {
+    public static void markGdprConsentRequested(SharedPreferences preferences) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("cav_gdpr_consent_request", true);
         editor.apply();

@@ -234,7 +234,7 @@ public class CAVOptions extends Activity {
     }
 
     private void showDestinations() {
-        destinationDialog = DialogHelper.showWorldDialog(this, language);
+        destinationDialog = DialogHelper.createWorldDialog(this, language);
         ImageButton overworldButton = (ImageButton) destinationDialog.findViewById(R.id.overworld_globe_button);
         ImageButton underworldButton = (ImageButton) destinationDialog.findViewById(R.id.underworld_globe_button);
         ImageButton moonButton = (ImageButton) destinationDialog.findViewById(R.id.moon_globe_button);
@@ -394,12 +394,12 @@ public class CAVOptions extends Activity {
             cidView.setLayoutParams(new LinearLayout.LayoutParams(256, 256));
         }
 
-        // A null background from the resource ends in showErrorDialog, which restarts the app.
+        // A null background from the resource ends in showError, which restarts the app.
         try {
             cidAnimation.start();
         } catch (NullPointerException e) {
             e.printStackTrace();
-            showErrorDialog("CAVOPTIONS ACTIVITY\nNULL POINTER EXCEPTION OCCURRED WHILE ATTEMPTING TO START ANIMATIONS!");
+            showError("CAVOPTIONS ACTIVITY\nNULL POINTER EXCEPTION OCCURRED WHILE ATTEMPTING TO START ANIMATIONS!");
         }
     }
 
@@ -423,7 +423,7 @@ public class CAVOptions extends Activity {
             });
         } catch (NullPointerException e) {
             e.printStackTrace();
-            showErrorDialog("CAVOPTIONS ACTIVITY\nNULL POINTER EXCEPTION OCCURRED WHILE ATTEMPTING TO START ANIMATION!");
+            showError("CAVOPTIONS ACTIVITY\nNULL POINTER EXCEPTION OCCURRED WHILE ATTEMPTING TO START ANIMATION!");
         }
     }
 
@@ -1420,7 +1420,7 @@ public class CAVOptions extends Activity {
      * No dialog is shown. Two audio calls and effect 4 run, then msg goes to
      * AppRestarter.restartApp.
      */
-    private void showErrorDialog(String msg) {
+    private void showError(String msg) {
         MusicPlayer.stop();
         SoundPlayer.stop();
 

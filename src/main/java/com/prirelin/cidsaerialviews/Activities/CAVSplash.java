@@ -308,7 +308,7 @@ public class CAVSplash extends Activity
             }
         };
 
-        AlertDialog dataPolicyDialog = DialogHelper.showAlertDialog(message, language, acceptClickListener, declineClickListener, this);
+        AlertDialog dataPolicyDialog = DialogHelper.createAlertDialog(message, language, acceptClickListener, declineClickListener, this);
         // The dialog cannot be dismissed by back or an outside touch. One of the two buttons must
         // be chosen, and each of them opens the title screen.
         dataPolicyDialog.setCancelable(false);

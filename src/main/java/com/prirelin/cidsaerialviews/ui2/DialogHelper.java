@@ -27,7 +27,7 @@ public final class DialogHelper {
      * Builds the dialog without showing it, so the caller calls show(). A null currentLanguage
      * throws NullPointerException at the language switch.
      */
-    public static AlertDialog showAlertDialog(String contentText, String currentLanguage, View.OnClickListener yesClickListener, View.OnClickListener noClickListener, Context context) {
+    public static AlertDialog createAlertDialog(String contentText, String currentLanguage, View.OnClickListener yesClickListener, View.OnClickListener noClickListener, Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         // The layout is inflated into this container after create(), so the view given to the
@@ -78,7 +78,7 @@ public final class DialogHelper {
      * Returns the dialog unshown. Labels keep the layout's text for any language other than the
      * three handled below.
      */
-    public static Dialog showWorldDialog(Context context, String currentLanguage) {
+    public static Dialog createWorldDialog(Context context, String currentLanguage) {
         Dialog worldDialog = new Dialog(context, R.style.CAVDialog);
         final LayoutInflater inflater = LayoutInflater.from(context);
         // There is no parent here, so layout_* attributes on the layout's root are not applied

@@ -29,7 +29,7 @@ public class WorldStateTest {
         assertEquals(R.drawable.cav_transparent_tile, state.getOverlayLayer());
         assertTrue(state.isScrolling());
         assertTrue(state.isAnimated());
-        assertEquals(175, state.getScrollLimit());
+        assertEquals(175, state.getScrollDelay());
         assertEquals(15, state.getOceanLayers().size());
         assertEquals(R.drawable.ffiv_snes_overworld_ocean_background_1, (int) state.getOceanLayers().getLast());
         assertEquals("ffiv_snes_main_theme_of_final_fantasy_iv", state.getSongName());

@@ -62,7 +62,7 @@ public class CAVTitleScreen extends FragmentActivity implements CAVCredits.Retur
     private boolean destinationRowShown = false;
     private boolean fragmentShown = false;
     private static WeakReference<CAVTitleScreen> instance;
-    private String currentWorld = "ffiv_snes_hey_cid";
+    private String currentSong = "ffiv_snes_hey_cid";
 
     @BindView(R.id.fly_button)
     Button flyBtn;
@@ -116,7 +116,7 @@ public class CAVTitleScreen extends FragmentActivity implements CAVCredits.Retur
         // buttons. This also sets tempPreferences, which later writes use.
         loadPreferences();
         // Music starts after the enabled flags are applied by loadPreferences.
-        SoundEffects.playMusic(currentWorld, this);
+        SoundEffects.playMusic(currentSong, this);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CAVTitleScreen extends FragmentActivity implements CAVCredits.Retur
                 //Pause the song if we're not opening options.
                 MusicPlayer.pause();
                 SoundPlayer.pause(this);
-                PreferenceStore.setCurrentSong(currentWorld, tempPreferences);
+                PreferenceStore.setCurrentSong(currentSong, tempPreferences);
                 PreferenceStore.setCurrentMap(MusicPlayer.getTrackName(), tempPreferences);
 
             }
@@ -226,8 +226,8 @@ public class CAVTitleScreen extends FragmentActivity implements CAVCredits.Retur
         // This acts only when the temp store flags a return call. The flag is cleared afterwards
         // so a repeated callback does not toggle again.
         if (PreferenceStore.isReturnCall(tempPreferences)) {
-            currentWorld = "ffiv_snes_hey_cid";
-            SoundEffects.playMusic(currentWorld, this);
+            currentSong = "ffiv_snes_hey_cid";
+            SoundEffects.playMusic(currentSong, this);
             toggleFragmentDisplay(fragmentShown);
             PreferenceStore.setReturnCall(false, tempPreferences);
         }
@@ -238,8 +238,8 @@ public class CAVTitleScreen extends FragmentActivity implements CAVCredits.Retur
         // Back closes the credits first, then the destination row, and only then exits.
         SoundEffects.playSoundEffect(1, false, this);
         if (fragmentShown) {
-            currentWorld = "ffiv_snes_hey_cid";
-            SoundEffects.playMusic(currentWorld, this);
+            currentSong = "ffiv_snes_hey_cid";
+            SoundEffects.playMusic(currentSong, this);
             toggleFragmentDisplay(fragmentShown);
         } else if (destinationRowShown) {
             showDestinationRow(false);
@@ -681,8 +681,8 @@ public class CAVTitleScreen extends FragmentActivity implements CAVCredits.Retur
     private void onCreditsSelected() {
         SoundEffects.playSoundEffect(1, false, CAVTitleScreen.this);
         // Credits switch to their own song; back and onReturn switch the title song back on.
-        currentWorld = "ffiv_snes_red_wings";
-        SoundEffects.playMusic(currentWorld, this);
+        currentSong = "ffiv_snes_red_wings";
+        SoundEffects.playMusic(currentSong, this);
         showCredits();
         toggleFragmentDisplay(fragmentShown);
     }
@@ -696,7 +696,7 @@ public class CAVTitleScreen extends FragmentActivity implements CAVCredits.Retur
             optionsOpen = true;
             PreferenceStore.setCurrentMap("cav_options", tempPreferences);
             PreferenceStore.setSelectedGame("cav_options", tempPreferences);
-            PreferenceStore.setCurrentSong(currentWorld, tempPreferences);
+            PreferenceStore.setCurrentSong(currentSong, tempPreferences);
             launchingActivity = true;
             Intent myIntent = new Intent(CAVTitleScreen.this, CAVOptions.class);
             startActivityForResult(myIntent, 0);

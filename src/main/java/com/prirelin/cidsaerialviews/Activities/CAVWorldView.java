@@ -985,14 +985,14 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
         }
 
         if (isScrollable) {
-            animationHandler.postDelayed(animationRunnable, WorldState.getInstance().getScrollLimit());
+            animationHandler.postDelayed(animationRunnable, WorldState.getInstance().getScrollDelay());
         } else {
             mapUnderlay.setBackgroundResource(WorldState.getInstance().getBackgroundLayer());
         }
     }
 
     /**
-     * Reposts itself every getScrollLimit() ms while the world scrolls, cycling through the ocean
+     * Reposts itself every getScrollDelay() ms while the world scrolls, cycling through the ocean
      * layers. With three layers the frames go 0, 1, 2, 0. Once isScrolling is false it stops
      * reposting.
      */
@@ -1013,7 +1013,7 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
                 }
 
                 animationFrame++;
-                animationHandler.postDelayed(this, WorldState.getInstance().getScrollLimit());
+                animationHandler.postDelayed(this, WorldState.getInstance().getScrollDelay());
             }
         }
     };

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 public final class WorldState {
     private static WorldState instance;
     private String mapName;
-    private int scrollLimit;
+    private int scrollDelay;
     private int scale;
     private int mainLayer;
     private int overlayLayer;
@@ -95,9 +95,9 @@ public final class WorldState {
                 oceanLayers.add(R.drawable.ffiv_snes_overworld_ocean_background_2);
                 oceanLayers.add(R.drawable.ffiv_snes_overworld_ocean_background_1);
                 scrolling = true;
-                // Only the overworld scrolls; every other map keeps the limit of 0 set by
+                // Only the overworld scrolls; every other map keeps the delay of 0 set by
                 // resetFields.
-                scrollLimit = 175;
+                scrollDelay = 175;
                 animated = true;
                 songName = "ffiv_snes_main_theme_of_final_fantasy_iv";
                 worldName = "WORLD";
@@ -162,7 +162,7 @@ public final class WorldState {
      */
     private void resetFields() {
         scrolling = false;
-        scrollLimit = 0;
+        scrollDelay = 0;
         animated = false;
         songName = "";
         worldName = "";
@@ -178,8 +178,8 @@ public final class WorldState {
         return animated;
     }
 
-    public final int getScrollLimit() {
-        return scrollLimit;
+    public final int getScrollDelay() {
+        return scrollDelay;
     }
 
     public final int getScale() {

@@ -235,9 +235,9 @@ public class CAVOptions extends Activity {
 
     private void showDestinations() {
         destinationDialog = DialogHelper.createWorldDialog(this, language);
-        ImageButton overworldButton = (ImageButton) destinationDialog.findViewById(R.id.overworld_globe_button);
-        ImageButton underworldButton = (ImageButton) destinationDialog.findViewById(R.id.underworld_globe_button);
-        ImageButton moonButton = (ImageButton) destinationDialog.findViewById(R.id.moon_globe_button);
+        ImageButton overworldButton = destinationDialog.findViewById(R.id.overworld_globe_button);
+        ImageButton underworldButton = destinationDialog.findViewById(R.id.underworld_globe_button);
+        ImageButton moonButton = destinationDialog.findViewById(R.id.moon_globe_button);
 
         // Width buckets: under 320 gives 75, 320 to 479 gives 100, 480 to 1079 gives 300, and 1080
         // and up gives 350. For example, a width of 720 gives a buttonSize of 300.

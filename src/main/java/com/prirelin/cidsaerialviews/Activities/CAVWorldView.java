@@ -425,7 +425,7 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
 
         updateSpinnerLayout();
         mapTitle.setTypeface(FontManager.getInstance().getTypeface(this));
-        TextView loadingTitle = (TextView) findViewById(R.id.cav_loading_notice);
+        TextView loadingTitle = findViewById(R.id.cav_loading_notice);
         loadingTitle.setTypeface(FontManager.getInstance().getTypeface(this));
 
         // language must be loaded by loadPreferences before this runs. Other languages keep the
@@ -519,8 +519,8 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
     // -------------------------------------------------------------------------------------------------//
 
     private void bindZoomButtons() {
-        Button mapZoomIn = (Button) findViewById(R.id.zoomInPlus);
-        Button mapZoomOut = (Button) findViewById(R.id.zoomOutMinus);
+        Button mapZoomIn = findViewById(R.id.zoomInPlus);
+        Button mapZoomOut = findViewById(R.id.zoomOutMinus);
 
         vehicleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -742,11 +742,9 @@ public class CAVWorldView extends Activity implements OnTouchListener, OnItemSel
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 SoundEffects.playSoundEffect(1, false, CAVWorldView.this);
-                float twoFingDisX = e.getX();
-                float twoFingDisY = e.getY();
                 // A local point is used, so the midPoint field used by the zoom buttons is
                 // unchanged.
-                PointF midPoint = new PointF(twoFingDisX, twoFingDisY);
+                PointF midPoint = new PointF(e.getX(), e.getY());
                 zoomMap(3.0f, midPoint);
 
                 return true;

@@ -44,11 +44,11 @@ public final class DialogHelper {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final View parentView = inflater.inflate(R.layout.cav_alert_dialog, flContainer);
 
-        TextView textView = (TextView) parentView.findViewById(R.id.dialog_alert_text);
+        TextView textView = parentView.findViewById(R.id.dialog_alert_text);
         textView.setText(contentText);
         textView.setTypeface(FontManager.getInstance().getTypeface(context));
-        Button buttonOK = (Button) parentView.findViewById(R.id.dialog_alert_button_ok);
-        Button buttonNo = (Button) parentView.findViewById(R.id.dialog_alert_button_no);
+        Button buttonOK = parentView.findViewById(R.id.dialog_alert_button_ok);
+        Button buttonNo = parentView.findViewById(R.id.dialog_alert_button_no);
         buttonOK.setOnClickListener(yesClickListener);
         buttonNo.setOnClickListener(noClickListener);
 
@@ -87,9 +87,9 @@ public final class DialogHelper {
 
         worldDialog.setContentView(dialogLayout);
 
-        TextView overworldLabel = (TextView) dialogLayout.findViewById(R.id.overworld_label);
-        TextView underworldLabel = (TextView) dialogLayout.findViewById(R.id.underworld_label);
-        TextView moonLabel = (TextView) dialogLayout.findViewById(R.id.moon_label);
+        TextView overworldLabel = dialogLayout.findViewById(R.id.overworld_label);
+        TextView underworldLabel = dialogLayout.findViewById(R.id.underworld_label);
+        TextView moonLabel = dialogLayout.findViewById(R.id.moon_label);
 
         switch (currentLanguage) {
             case "English":
@@ -139,7 +139,7 @@ public final class DialogHelper {
                 // convertView is ignored, so each call inflates a fresh row.
                 View view = LayoutInflater.from(context).inflate(R.layout.cav_world_spinner, parent, false);
 
-                TextView tv = (TextView) view.findViewById(R.id.cav_world_spinner_choice);
+                TextView tv = view.findViewById(R.id.cav_world_spinner_choice);
                 tv.setTypeface(typeface);
                 tv.setText(possibleChoices[position]);
 

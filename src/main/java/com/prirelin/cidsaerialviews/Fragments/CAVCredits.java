@@ -222,7 +222,7 @@ public class CAVCredits extends Fragment {
         }
 
         //Nougat multi-window handling
-        if (Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
             //Pull the copyright container
             LinearLayout copyright_container = rootView.findViewById(R.id.cav_copyright_container);
 

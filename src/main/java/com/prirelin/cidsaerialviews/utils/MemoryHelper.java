@@ -17,7 +17,7 @@ public final class MemoryHelper {
     // Total memory in megabytes; on API 18 it is read from the first line of /proc/meminfo.
     public static long getTotalMemory(Context context) {
         long totalMem;
-        if (sdkVersion == 18) {
+        if (sdkVersion == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 FileReader fileReader = new FileReader("/proc/meminfo");
                 BufferedReader reader = new BufferedReader(fileReader, 8192);
